@@ -62,7 +62,7 @@ public class MainActivityTest {
 		long score = activity.thd.getScore();
 		assertTrue(score >= 0 && score <= System.currentTimeMillis() - before);
 		assertEquals("sosu_thd(" + lim + ") End. \n\nTime = " + score / 1000.0f + " sec.\n\nRecord = "
-				+ Math.max(score, 0) / 1000.0f + " sec.", text(text));
+				+ score / 1000.0f + " sec.", text(text));
 		assertTrue(activity.findViewById(R.id.start).isClickable());
 		assertTrue(activity.findViewById(R.id.start2).isClickable());
 	}
