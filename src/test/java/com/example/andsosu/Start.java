@@ -29,6 +29,9 @@ public class Start {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		print(controller.get());
 		for (String step : System.getProperty("steps", "").trim().split("\\s+")) {
+			if (step.isEmpty()) {
+				continue;
+			}
 			MainActivity activity = controller.get();
 			System.out.println("> " + step);
 			if (step.equals("rotate")) {
@@ -39,7 +42,7 @@ public class Start {
 					System.out.println("menu item: " + menu.getItem(i).getTitle());
 				}
 				continue;
-			} else if (!step.isEmpty()) {
+			} else {
 				tap(activity, activity.getResources().getIdentifier(step, "id", activity.getPackageName()));
 				finish(activity);
 			}
