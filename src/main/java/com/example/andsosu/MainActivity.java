@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 		mStartMsg[1] = "Start (100,000)";
 		mRecord = new long[2];
 		// restore record
-		mSaveData = (long[]) (getLastNonConfigurationInstance());
+		mSaveData = (long[]) getLastNonConfigurationInstance();
 		if (mSaveData == null) {
 			for (int i = 0; i < 2; i++) {
 				mRecord[i] = 0;
